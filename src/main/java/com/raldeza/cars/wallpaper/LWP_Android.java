@@ -19,7 +19,6 @@ public class LWP_Android extends AndroidLiveWallpaperService {
 		super.onCreateApplication();
 		
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		config.useGLSurfaceView20API18=true;
 		config.useCompass = true;
 		// The wake lock is off, so the screen can sleep while the wallpaper runs.
 		config.useWakelock = false;

@@ -591,7 +591,7 @@ public class Main extends Base implements InputProcessor {
                 if (lightpos == 1 || lightpos == 3)
                     lightSlot3.setDirection((lightCycleCounter - 45) + 195);
                 if (lightpos == 0 || lightpos == 2 || lightpos == 3) {
-                    lightSlot4.setDirection(168 - (lightCycleCounter - 45));
+                    lightSlot4.setDirection(165 - (lightCycleCounter - 45));
                 }
             }
             camera1.update();
@@ -691,7 +691,7 @@ public class Main extends Base implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

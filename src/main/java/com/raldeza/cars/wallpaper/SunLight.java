@@ -24,14 +24,14 @@ public class SunLight {
 
 	
 	/**
-	 * Under per-frame calls the gap since lastTime stays below 5000 ms, so time is redrawn from
-	 * 0–9 on every call. Example: with amt 0.016 and time 5, the step is 0.016 × 5 × 0.05 = 0.004.
+	 * Once more than 5000 ms have passed since lastTime, time is redrawn from 0–9, so the speed
+	 * changes every 5 seconds. Example: with amt 0.016 and time 5, the step is 0.016 × 5 × 0.05 = 0.004.
 	 * Direction is shared by both values passed in.
 	 */
 	private float oscillate(float x, float amt) {
 		
 	
-		if (System.currentTimeMillis() - lastTime < 5000) {
+		if (System.currentTimeMillis() - lastTime > 5000) {
 			lastTime = System.currentTimeMillis();
 			time = random.nextInt(10);
 		}

@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector3;
 public class TouchState {
 
     public static  TouchState instance = null;
-    int screenX, screenY;
+    int touchX, touchY;
     float angle;
     float offsetX;
     float offsetY;
@@ -19,6 +19,10 @@ public class TouchState {
     boolean active;
     public boolean enabled = true;
     boolean paused = false;
+    // scrolling, read and written by Main and ScrollController
+    float position, startX, endX, delta;
+    String action;
+    boolean manualScroll, landscape;
 
    
     public static TouchState getInstance() {
@@ -30,15 +34,15 @@ public class TouchState {
     }
 
     /**
-     * Overwrites screenX and screenY in place with world coordinates truncated to int. A second
+     * Overwrites touchX and touchY in place with world coordinates truncated to int. A second
      * call converts again.
      */
-    public void unprojectToWorld(OrthographicCamera camera)
+    public void update(OrthographicCamera camera)
     {
         Vector3 temp = new Vector3();
-        temp.set(screenX, screenY, 0f);
+        temp.set(touchX, touchY, 0f);
         camera.unproject(temp);
-        screenX = (int)temp.x;
-        screenY = (int)temp.y;
+        touchX = (int)temp.x;
+        touchY = (int)temp.y;
     }
 }

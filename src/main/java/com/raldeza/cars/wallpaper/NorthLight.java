@@ -1,0 +1,7 @@
+package com.raldeza.cars.wallpaper;
+
+/**
+ * Main holds one; it has no behaviour of its own yet.
+ */
+public class NorthLight {
+}

@@ -1,0 +1,39 @@
+// Stand-in for the ads SDK, which is neither served nor runnable here: only the members this
+// app calls. A banner inflated from the layouts; a load reports a loaded ad later, on the main
+// looper, and the banner then shows the word "Ad".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+	private AdListener listener;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setGravity(Gravity.CENTER);
+		setBackgroundColor(Color.LTGRAY);
+		setTextColor(Color.BLACK);
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				setText("Ad");
+				if (listener != null) {
+					listener.onAdLoaded();
+				}
+			}
+		});
+	}
+}
