@@ -3,9 +3,6 @@
 // it, and prints what each showed. Run it with: mvn -q test -Dtest=Start
 package com.raldeza.cars.wallpaper;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +39,6 @@ public class Start {
 		System.out.println("Tap: engine sound playing " + main.sound.isPlaying());
 
 		Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Settings: " + settings.getListView().getCount() + " rows, background "
 				+ settings.findPreference("backgroundType").getSummary() + ", car "
 				+ settings.findPreference("foregroundType").getSummary() + ", light type "
