@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,6 +44,7 @@ public class AndroidLauncher extends Activity {
 	@Override
 	protected void onDestroy() {
 	adsActive=false;
+	mAdView.destroy();
 	super.onDestroy();
 	}
  
@@ -197,7 +199,11 @@ public class AndroidLauncher extends Activity {
 		// The market scheme is handled by the store app rather than the browser.
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 	    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-	    startActivity(goToMarket);
+	    try {
+	        startActivity(goToMarket);
+	    } catch (ActivityNotFoundException e) {
+	        Toast.makeText(this, R.string.settings_toast_unavailable, Toast.LENGTH_SHORT).show();
+	    }
 	}
 	
 	@Override
@@ -286,7 +292,11 @@ public void remindMeLater(long nowTimeInMs) {
 				
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			    startActivity(goToMarket);
+			    try {
+			        startActivity(goToMarket);
+			    } catch (ActivityNotFoundException e) {
+			        Toast.makeText(AndroidLauncher.this, R.string.settings_toast_unavailable, Toast.LENGTH_SHORT).show();
+			    }
 				break;
 
 			// The reminder is reset to 0 and read back, so it ends up as "now plus 0 minutes".

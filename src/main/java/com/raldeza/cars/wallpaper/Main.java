@@ -122,6 +122,8 @@ public class Main extends Base implements InputProcessor {
 
     @Override
     public void resume() {
+        if (smoke != null)
+            smoke.dispose();
         smoke = new ParticleEffect();
         smoke.load(Gdx.files.internal("data/all.p"), Gdx.files.internal("data"));
         smoke.start();
@@ -432,6 +434,16 @@ public class Main extends Base implements InputProcessor {
             backgroundAtlas.dispose();
         fore.dispose();
         car_start_anim.dispose();
+        bg.dispose();
+        if (sound != null)
+            sound.dispose();
+        rayHandler.dispose();
+        world.dispose();
+        renderer.dispose();
+        if (car_light != null)
+            car_light.getTexture().dispose();
+        if (smoke != null)
+            smoke.dispose();
         scroll.state.active = false;
     }
 
@@ -529,6 +541,8 @@ public class Main extends Base implements InputProcessor {
         // is restored before the car is drawn.
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         car_start_anim.draw(batch, delta);
+        if (smoke != null)
+            smoke.draw(batch, delta);
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.getTransformMatrix().idt();
 

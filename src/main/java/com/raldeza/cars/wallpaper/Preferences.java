@@ -1,6 +1,7 @@
 package com.raldeza.cars.wallpaper;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +46,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	@Override
 	protected void onDestroy() {
 		ad1=false;
+		mAdView.destroy();
 		super.onDestroy();
 	}
 	@Override
@@ -123,7 +125,11 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			public boolean onPreferenceClick(Preference preference) {
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					toast();
+				}
 				return true;
 			}
 		});
@@ -409,7 +415,11 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 				editor.commit();
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					toast();
+				}
 
 
 				break;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +91,16 @@ public class LauncherTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.raldeza.cars.wallpaper"));
 		assertEquals("market://details?id=com.raldeza.cars.wallpaper", click(R.id.rate).getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		String unavailable = launcher.getString(R.string.settings_toast_unavailable);
+		click(R.id.rate);
+		assertEquals("no store app", unavailable, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		launcher.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the rate dialog's OK", unavailable, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

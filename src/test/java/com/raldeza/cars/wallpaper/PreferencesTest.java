@@ -179,7 +179,14 @@ public class PreferencesTest {
 			assertEquals(page[0], page[1], shadowOf(screen).getNextStartedActivity().getDataString());
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		click(screen, "more");
-		assertEquals(screen.getString(R.string.settings_toast_unavailable), ShadowToast.getTextOfLatestToast());
+		String unavailable = screen.getString(R.string.settings_toast_unavailable);
+		for (String key : new String[] {"more", "rating"}) {
+			ShadowToast.reset();
+			click(screen, key);
+			assertEquals(key, unavailable, ShadowToast.getTextOfLatestToast());
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the rate dialog's OK", unavailable, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -21,6 +21,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.time.Duration;
@@ -80,9 +81,16 @@ public class WallpaperTest {
 		assertNull(main.smoke);
 		host.setVisible(false);
 		host.setVisible(true);
-		assertNotNull(main.smoke);
+		ParticleEffect first = main.smoke;
+		host.setVisible(false);
+		host.setVisible(true);
+		assertEquals("a second resume releases the first effect", 0,
+				first.getEmitters().get(0).getSprites().first().getTexture().getTextureObjectHandle());
 		assertEquals(1920, main.smoke.getEmitters().get(0).getSpawnWidth().getHighMax(), 0);
-		host.drawFrames(499);
+		Thread.sleep(5);
+		host.drawFrames(1);
+		assertTrue("drawn", main.smoke.getEmitters().get(0).getActiveCount() > 0);
+		host.drawFrames(498);
 		assertNotNull(main.smoke);
 		host.drawFrames(1);
 		assertNull(main.smoke);

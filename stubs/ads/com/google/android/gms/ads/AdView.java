@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 	private AdListener listener;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,7 +27,7 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				setText("Ad");
@@ -35,5 +36,11 @@ public class AdView extends TextView {
 				}
 			}
 		});
+	}
+
+	/** A load still on its way reports nothing once the banner is destroyed. */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		listener = null;
 	}
 }
