@@ -40,12 +40,12 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	 * Gates the interstitial. It is true only between onStart and onStop or onDestroy, so ads are
 	 * not shown while the screen is stopped.
 	 */
-	Boolean ad1=true;
+	Boolean adsActive=true;
 	public final String SHARED_PREFS_NAME = "preferences";
 
 	@Override
 	protected void onDestroy() {
-		ad1=false;
+		adsActive=false;
 		mAdView.destroy();
 		super.onDestroy();
 	}
@@ -59,14 +59,14 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	protected void onStart() {
 
 
-		ad1=true;
+		adsActive=true;
 		super.onStart();
 	}
 
 
 	@Override
 	protected void onStop() {
-		ad1=false;
+		adsActive=false;
 		super.onStop();
 	}
 
@@ -460,7 +460,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		if (interstitialAds.isLoaded() && ad1) {
+		if (interstitialAds.isLoaded() && adsActive) {
 			interstitialAds.show();
 		}
 
