@@ -251,16 +251,13 @@ public class AndroidLauncher extends Activity {
  * The argument is a number of minutes from now, truncated to int. For example, 60 stores a time
  * one hour ahead and 0 stores the current time.
  */
-public void remindMeLater(long nowTimeInMs) {
+public void remindMeLater(long reminderDelay) {
 		
 		Calendar cal = Calendar.getInstance();
-		long nowMs = cal.getTimeInMillis();
-		int minutes = (int)nowTimeInMs;
 		
-		cal.add(Calendar.MINUTE, minutes);
-		long alarmMs = cal.getTimeInMillis();
+		cal.add(Calendar.MINUTE, (int) reminderDelay);
 		
-		setReminderTime(alarmMs);
+		setReminderTime(cal.getTimeInMillis());
 	}
 	private void setReminderTime(long val) {
 		PreferenceManager.getDefaultSharedPreferences(this)
