@@ -84,7 +84,7 @@ public class AndroidLauncher extends Activity {
          getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.header);
 
 		// This file holds the "sett" and "rate" flags. Both default to true when absent.
-		sharedPref=getSharedPreferences(SHARED_PREFS_NAME, 0);
+		sharedPref=getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		
 		mAdView = (AdView) findViewById(R.id.adView);
 		 mAdView.setAdListener(new ToastAdListener(this));
@@ -139,10 +139,9 @@ public class AndroidLauncher extends Activity {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setwallpaper(View v) {
 		Intent intent = new Intent();
-		// SDK_INT above 15 means Jelly Bean or later. That path opens the preview for this app's
-		// LWP_Android directly. Older devices get the generic chooser and a toast telling the user
-		// what to pick.
-		if (android.os.Build.VERSION.SDK_INT > 15) {
+		// From Jelly Bean on, the preview for this app's LWP_Android opens directly. Older devices
+		// get the generic chooser and a toast telling the user what to pick.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			String p = LWP_Android.class.getPackage().getName();
 			String c = LWP_Android.class.getCanonicalName();
@@ -168,7 +167,7 @@ public class AndroidLauncher extends Activity {
 		if (sharedPref.getBoolean("sett", true)) {
 			sharedPref.edit().putBoolean("sett", false).commit();
 			Intent intent = new Intent();
-	        if (android.os.Build.VERSION.SDK_INT > 15) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	            intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 	            String p = LWP_Android.class.getPackage().getName();
 	            String c = LWP_Android.class.getCanonicalName();

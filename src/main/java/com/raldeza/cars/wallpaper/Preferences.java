@@ -377,10 +377,9 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 
 	public void remindMeLater(long reminderDelay) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.getTimeInMillis();
-		// Field 12 is Calendar.MINUTE, so reminderDelay is in minutes. For example, a delay of 30
-		// puts the reminder half an hour from now.
-		calendar.add(12, (int) reminderDelay);
+		// reminderDelay is in minutes. For example, a delay of 30 puts the reminder half an hour
+		// from now.
+		calendar.add(Calendar.MINUTE, (int) reminderDelay);
 		setReminderTime(calendar.getTimeInMillis());
 	}
 
