@@ -187,7 +187,7 @@ public class AndroidLauncher extends Activity {
 	}
 	
 	public void share(View v) {
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_SUBJECT, "Cars live wallpaper");
 		share.putExtra(Intent.EXTRA_TEXT, "The  most customizable and realistic Cars live wallpaper.Enjoy different types of cars and sound i.e. . Customize the wallpaper according to setting given in wallpaper preferences.Get app http://play.google.com/store/apps/details?id="+"com.raldeza.cars.wallpaper");

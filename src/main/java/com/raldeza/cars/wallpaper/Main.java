@@ -490,7 +490,7 @@ public class Main extends Base implements InputProcessor {
         super.render(delta);
         if (isAndroid && resolver != null) {
             // The camera follows the scroll offset; at offset 0 it is centred at sW/2.
-            camera.position.x = (((float) sW / 2.0f)) - ((float) (ScrollController.offset) * 1.0f);
+            camera.position.x = sW / 2.0f - ScrollController.offset;
         }
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
@@ -565,7 +565,7 @@ public class Main extends Base implements InputProcessor {
         if (Config.carTest) {
             renderer.render(world, camera1.combined);
             // The lights camera trails the scroll offset at a smaller rate than the main camera.
-            camera1.position.set(Gdx.graphics.getWidth() * 0.1f - (float) (ScrollController.offset) / 5.5f, Gdx.graphics.getHeight() * 0.1f, 0f);
+            camera1.position.set(Gdx.graphics.getWidth() * 0.1f - ScrollController.offset / 5.5f, Gdx.graphics.getHeight() * 0.1f, 0f);
             Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             // lightCycleCounter++ is a post-increment, so the old value is compared. The counter
             // runs 1..91 and is reset to 0 on the frame it would pass 91. That gives a 92-frame
@@ -589,13 +589,13 @@ public class Main extends Base implements InputProcessor {
             // starts.
             if (lightCycleCounter <= 45) {
                 if (lightpos == 1 || lightpos == 2 || lightpos == 3)
-                    lightSlot1.setDirection(300 - (int) lightCycleCounter);
+                    lightSlot1.setDirection(300 - lightCycleCounter);
                 if (lightpos == 0 || lightpos == 3)
-                    lightSlot2.setDirection((int) lightCycleCounter + 35);
+                    lightSlot2.setDirection(lightCycleCounter + 35);
                 if (lightpos == 1 || lightpos == 3)
-                    lightSlot3.setDirection(240 - (int) lightCycleCounter);
+                    lightSlot3.setDirection(240 - lightCycleCounter);
                 if (lightpos == 0 || lightpos == 2 || lightpos == 3) {
-                    lightSlot4.setDirection((int) lightCycleCounter + 120);
+                    lightSlot4.setDirection(lightCycleCounter + 120);
                 }
             } else {
                 if (lightpos == 1 || lightpos == 2 || lightpos == 3)

@@ -96,7 +96,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		mAdView = (AdView) findViewById(R.id.adView);
 		mAdView.setAdListener(new ToastAdListener(this));
 		mAdView.loadAd(new AdRequest.Builder().build());
-		interstitialAds = new com.google.android.gms.ads.InterstitialAd(this);
+		interstitialAds = new InterstitialAd(this);
 		interstitialAds.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		interstitialAds.loadAd(new AdRequest.Builder().build());
 		interstitialAds.setAdListener(new ToastAdListener(this) {
@@ -277,7 +277,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		} 
 		else if (preference == soundType) {
 			// ListPreference delivers its value as a String, e.g. "2" for the third entry.
-			Config.soundType = (String) newValue.toString();
+			Config.soundType = newValue.toString();
 			// Setting the index before returning keeps the summary in step with the new entry.
 			soundType.setValueIndex(Integer.valueOf(Config.soundType));
 			soundType.setSummary(soundType.getEntry());
@@ -286,7 +286,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			return true;
 		} 
 		else if (preference == backgroundlist) {
-			Config.backgroundlist = (String) newValue.toString();
+			Config.backgroundlist = newValue.toString();
 			backgroundlist.setValueIndex(Integer.valueOf(Config.backgroundlist));
 			backgroundlist.setSummary(backgroundlist.getEntry());
 			Config.background_load = true;
@@ -294,7 +294,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			return true;
 		}
 		else if (preference == foregroundlist) {
-			Config.foregroundlist = (String) newValue.toString();
+			Config.foregroundlist = newValue.toString();
 			foregroundlist.setValueIndex(Integer.valueOf(Config.foregroundlist));
 			foregroundlist.setSummary(foregroundlist.getEntry());
 			Config.foreground_load = true;
@@ -311,7 +311,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			return true;
 		} 
 		else if (preference == lighttypelist) {
-			Config.lighttypelist = (String) newValue.toString();
+			Config.lighttypelist = newValue.toString();
 			lighttypelist.setValueIndex(Integer.valueOf(Config.lighttypelist));
 			lighttypelist.setSummary(lighttypelist.getEntry());
 			Config.car_load = true;
@@ -319,7 +319,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			return true;
 		}
 		else if (preference == lightposlist) {
-			Config.lightposlist = (String) newValue.toString();
+			Config.lightposlist = newValue.toString();
 			lightposlist.setValueIndex(Integer.valueOf(Config.lightposlist));
 			lightposlist.setSummary(lightposlist.getEntry());
 			Config.car_load = true;
@@ -327,7 +327,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 			return true;
 		}
 		else if (preference == lightcolorlist) {
-			Config.lightcolorlist = (String) newValue.toString();
+			Config.lightcolorlist = newValue.toString();
 			lightcolorlist.setValueIndex(Integer.valueOf(Config.lightcolorlist));
 			lightcolorlist.setSummary(lightcolorlist.getEntry());
 			Config.car_load = true;
