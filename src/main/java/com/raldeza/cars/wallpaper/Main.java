@@ -32,8 +32,8 @@ public class Main extends Base implements InputProcessor {
     /**
      * WORLD_TO_BOX is the reciprocal, 0.01, so scaling by one undoes the other.
      */
-    final static float BOX_WORLD_TO = 100;
-    final static float WORLD_TO_BOX = 1 / BOX_WORLD_TO;
+    final static float BOX_TO_WORLD = 100;
+    final static float WORLD_TO_BOX = 1 / BOX_TO_WORLD;
     static TextureRegion flareRegion, light;
     static TextureRegion sunl1, sunl2;
     public static int h, w;
@@ -343,15 +343,15 @@ public class Main extends Base implements InputProcessor {
             car.getTexture().dispose();
             car = null;
         }
-        int foreINdex = Integer.valueOf(Config.foregroundlist);
+        int foreIndex = Integer.valueOf(Config.foregroundlist);
         // Values 0 to 3 pick car1 to car4; any other value picks car5.
-        if (foreINdex == 0) {
+        if (foreIndex == 0) {
             fore = new Texture(Gdx.files.internal("data/foreground/car1.png"));
-        } else if (foreINdex == 1) {
+        } else if (foreIndex == 1) {
             fore = new Texture(Gdx.files.internal("data/foreground/car2.png"));
-        } else if (foreINdex == 2) {
+        } else if (foreIndex == 2) {
             fore = new Texture(Gdx.files.internal("data/foreground/car3.png"));
-        } else if (foreINdex == 3) {
+        } else if (foreIndex == 3) {
             fore = new Texture(Gdx.files.internal("data/foreground/car4.png"));
         } else {
             fore = new Texture(Gdx.files.internal("data/foreground/car5.png"));
@@ -372,19 +372,19 @@ public class Main extends Base implements InputProcessor {
         }
 
         if (Config.carlightTest) {
-            if (foreINdex == 0) {
+            if (foreIndex == 0) {
                 // The factors place the headlight and the start-up smoke at fixed points on each
                 // car image. They are fractions of the car's drawn size, so they follow any
                 // rescale.
                 car_light.setPosition(car.getX() + car.getWidth() * 0.3188f - car_light.getWidth() * 0.54f, car.getY() + car.getHeight() * 0.59f - car_light.getHeight() * 0.57f);
                 car_start_anim.setPosition(car.getX() + car.getWidth() * 0.94f, car.getY() + car.getHeight() * 0.54f);
-            } else if (foreINdex == 1) {
+            } else if (foreIndex == 1) {
                 car_light.setPosition(car.getX() + car.getWidth() * 0.5411f - car_light.getWidth() * 0.54f, car.getY() + car.getHeight() * 0.47f - car_light.getHeight() * 0.57f);
                 car_start_anim.setPosition(car.getX() + car.getWidth() * 0.84f, car.getY() + car.getHeight() * 0.58f);
-            } else if (foreINdex == 2) {
+            } else if (foreIndex == 2) {
                 car_light.setPosition(car.getX() + car.getWidth() * 0.5522f - car_light.getWidth() * 0.54f, car.getY() + car.getHeight() * 0.51f - car_light.getHeight() * 0.57f);
                 car_start_anim.setPosition(car.getX() + car.getWidth() * 0.83f, car.getY() + car.getHeight() * 0.58f);
-            } else if (foreINdex == 3) {
+            } else if (foreIndex == 3) {
                 car_light.setPosition(car.getX() + car.getWidth() * 0.4033f - car_light.getWidth() * 0.54f, car.getY() + car.getHeight() * 0.5f - car_light.getHeight() * 0.57f);
                 car_start_anim.setPosition(car.getX() + car.getWidth() * 0.86f, car.getY() + car.getHeight() * 0.6f);
             } else {
