@@ -9,10 +9,9 @@ public class LWP_Android extends AndroidLiveWallpaperService {
 	
 	
    /**
-    * Shared between the service and the listener. It holds the normalised xOffset, not
-    * xPixelOffset.
+    * Shared between the service and the listener: the normalised xOffset, 0 to 1.
     */
-   public static float pixelOffset = 0;
+   public static float xOffset = 0;
 	
 	@Override
 	public void onCreateApplication() {
@@ -35,8 +34,8 @@ public class LWP_Android extends AndroidLiveWallpaperService {
 			// creation.
 			resolver = new Resolver() {
 				@Override
-				public float getxPixelOffset () {
-					return pixelOffset;
+				public float getxOffset () {
+					return xOffset;
 				} 
 			};
 			super.create();
@@ -49,8 +48,8 @@ public class LWP_Android extends AndroidLiveWallpaperService {
 		@Override
 		public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
-			// This stores xOffset; the pixel offsets passed in are ignored.
-			pixelOffset = xOffset;
+			// The pixel offsets passed in are ignored.
+			LWP_Android.xOffset = xOffset;
 		}
 
 		@Override

@@ -469,10 +469,10 @@ public class Main extends Base implements InputProcessor {
 
     @Override
     public void render(float delta) {
-        // Unless scrolling is manual, the position is taken from resolver.getxPixelOffset() every
+        // Unless scrolling is manual, the position is taken from resolver.getxOffset() every
         // frame.
         if (!scroll.state.manualScroll)
-            scroll.state.position = resolver.getxPixelOffset();
+            scroll.state.position = resolver.getxOffset();
         draw(delta);
     }
 

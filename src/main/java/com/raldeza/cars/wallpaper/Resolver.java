@@ -1,9 +1,9 @@
 package com.raldeza.cars.wallpaper;
 
 /**
- * Implementers report the current x pixel offset as a float.
+ * Implementers report the wallpaper's normalised x offset, 0 to 1.
  */
 public interface Resolver
 {
-    public float getxPixelOffset();
+    public float getxOffset();
 }
